@@ -1,0 +1,8 @@
+package com.velteno.libterms.http.REST;
+
+import com.velteno.libterms.http.TermsConfigurationDownloadResult;
+
+public interface TermsConfigurationRESTService
+{
+    TermsConfigurationDownloadResult downloadConfiguration();
+}
