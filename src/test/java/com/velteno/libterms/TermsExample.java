@@ -30,24 +30,24 @@ public class TermsExample implements TermsConfigController.TermsConfigController
     @Test
     public void downloadTermsConfig() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TermsConfigurationRequestParameters p = new TermsConfigurationRequestParameters();
-        p.endpoint = System.getProperty("terms.endpoint");
-        p.countryCode = System.getProperty("terms.country");
-        p.currentVersion = Integer.getInteger("terms.version");
-        p.sdkVersion = ServerConfig.getCombinedSDKAndAPIString();
-        p.appId = "example";
-        p.preCOPPA = Boolean.getBoolean("terms.consent");
-        p.ageWhenAccepted = Integer.getInteger("terms.age");
-        p.complianceLevelString = System.getProperty("terms.level");
-        p.acceptLanguage = System.getProperty("terms.language");
-        Terms.TermsComplianceLevel level = Terms.TermsComplianceLevel.values()[Arrays.asList("ageGated", "ageSensitive", "fullyCompliant").indexOf(p.complianceLevelString)];
+        TermsConfigurationRequestParameters parameters = new TermsConfigurationRequestParameters();
+        parameters.endpoint = System.getProperty("terms.endpoint");
+        parameters.countryCode = System.getProperty("terms.country");
+        parameters.currentVersion = Integer.getInteger("terms.version");
+        parameters.sdkVersion = ServerConfig.getCombinedSDKAndAPIString();
+        parameters.appId = "example";
+        parameters.preCOPPA = Boolean.getBoolean("terms.consent");
+        parameters.ageWhenAccepted = Integer.getInteger("terms.age");
+        parameters.complianceLevelString = System.getProperty("terms.level");
+        parameters.acceptLanguage = System.getProperty("terms.language");
+        Terms.TermsComplianceLevel level = Terms.TermsComplianceLevel.values()[Arrays.asList("ageGated", "ageSensitive", "fullyCompliant").indexOf(parameters.complianceLevelString)];
         activity.getSharedPreferences(SharedData.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                .putString(SharedData.KEY_COUNTRY_CODE, p.countryCode)
-                .putInt(SharedData.KEY_VERSION_USER_ACCEPTED, p.currentVersion)
+                .putString(SharedData.KEY_COUNTRY_CODE, parameters.countryCode)
+                .putInt(SharedData.KEY_VERSION_USER_ACCEPTED, parameters.currentVersion)
                 .commit();
 
         for (TermsConfigController controller : Arrays.asList(new TermsConfigControllerImpl(), new TermsConfigControllerAsyncImpl())) {
-            controller.initWithConfig(p.endpoint, p.sdkVersion, p.appId, new SharedData(activity), p.preCOPPA, p.ageWhenAccepted, level, activity, p.acceptLanguage);
+            controller.initWithConfig(parameters.endpoint, parameters.sdkVersion, parameters.appId, new SharedData(activity), parameters.preCOPPA, parameters.ageWhenAccepted, level, activity, parameters.acceptLanguage);
             printed = null;
             controller.startDownloadTermsConfig(this);
             for (int i = 0; i < 200 && printed == null; i++) {
@@ -57,7 +57,7 @@ public class TermsExample implements TermsConfigController.TermsConfigController
             System.out.println(controller.getClass().getSimpleName() + ": " + printed);
         }
         try {
-            printed = String.valueOf(new TermsConfigurationRestletServiceController(p).downloadConfiguration().termsConfig);
+            printed = String.valueOf(new TermsConfigurationRestletServiceController(parameters).downloadConfiguration().termsConfig);
         } catch (ResourceException e) {
             printed = "failed: " + e.getMessage();
         }

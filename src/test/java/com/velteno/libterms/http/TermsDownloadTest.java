@@ -95,13 +95,16 @@ public class TermsDownloadTest implements TermsConfigController.TermsConfigContr
 
     @Test
     public void initWithConfigRefusesEachMissingArgument() {
-        TermsConfigControllerImpl c = new TermsConfigControllerImpl();
-        assertThrows(IllegalArgumentException.class, () -> c.initWithConfig("", SDK, "app", sharedData, true, 15, LEVEL, null, "en"));
-        assertThrows(IllegalArgumentException.class, () -> c.initWithConfig(endpoint, null, "app", sharedData, true, 15, LEVEL, null, "en"));
-        assertThrows(IllegalArgumentException.class, () -> c.initWithConfig(endpoint, SDK, null, sharedData, true, 15, LEVEL, null, "en"));
-        assertThrows(IllegalArgumentException.class, () -> c.initWithConfig(endpoint, SDK, "app", null, true, 15, LEVEL, null, "en"));
-        assertThrows(IllegalArgumentException.class, () -> c.initWithConfig(endpoint, SDK, "app", sharedData, true, 15, null, null, "en"));
-        assertThrows(IllegalArgumentException.class, () -> c.initWithConfig(endpoint, SDK, "app", sharedData, true, 15, LEVEL, null, null));
+        assertRefused("", SDK, "app", sharedData, LEVEL, "en");
+        assertRefused(endpoint, null, "app", sharedData, LEVEL, "en");
+        assertRefused(endpoint, SDK, null, sharedData, LEVEL, "en");
+        assertRefused(endpoint, SDK, "app", null, LEVEL, "en");
+        assertRefused(endpoint, SDK, "app", sharedData, null, "en");
+        assertRefused(endpoint, SDK, "app", sharedData, LEVEL, null);
+    }
+
+    private static void assertRefused(String endpoint, String sdkVersion, String appId, SharedData sharedData, TermsComplianceLevel level, String language) {
+        assertThrows(IllegalArgumentException.class, () -> new TermsConfigControllerImpl().initWithConfig(endpoint, sdkVersion, appId, sharedData, true, 15, level, null, language));
     }
 
     @Test
