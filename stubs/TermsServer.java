@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,7 +20,9 @@ import java.util.Properties;
 public final class TermsServer {
     public static HttpServer start(int port) throws IOException {
         Properties terms = new Properties();
-        terms.load(Files.newBufferedReader(Path.of("stubs/terms.properties")));
+        try (Reader reader = Files.newBufferedReader(Path.of("stubs/terms.properties"))) {
+            terms.load(reader);
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> answer(exchange, terms));
         server.start();
