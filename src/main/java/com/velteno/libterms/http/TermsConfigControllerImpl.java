@@ -134,6 +134,7 @@ public final class TermsConfigControllerImpl implements TermsConfigController {
                     this.acceptLanguage
             );
         } catch (CRestException exception) {
+            termsConfig = null;
             errorMessage = exception.getLocalizedMessage();
         }
 

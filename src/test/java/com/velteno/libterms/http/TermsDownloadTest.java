@@ -108,9 +108,12 @@ public class TermsDownloadTest implements TermsConfigController.TermsConfigContr
     }
 
     @Test
-    public void refusedSynchronousDownloadReportsItsMessage() {
+    public void refusedSynchronousDownloadReportsItsMessageAfterAnEarlierSuccess() {
+        store("US");
+        TermsConfigControllerImpl controller = init(new TermsConfigControllerImpl(), LEVEL, activity);
+        controller.startDownloadTermsConfig(this);
         store("FR");
-        init(new TermsConfigControllerImpl(), LEVEL, activity).startDownloadTermsConfig(this);
+        init(controller, LEVEL, activity).startDownloadTermsConfig(this);
         assertEquals("Not Found", message);
     }
 
