@@ -31,7 +31,7 @@ public final class TermsConfigurationRestletServiceController implements TermsCo
         this(requestParameters, new ClientResource(requestParameters.endpoint));
     }
 
-    private TermsConfigurationRestletServiceController(final TermsConfigurationRequestParameters requestParameters, final ClientResource restlestService)
+    private TermsConfigurationRestletServiceController(final TermsConfigurationRequestParameters requestParameters, final ClientResource clientResource)
     {
         this.requestParameters = requestParameters;
 
@@ -39,7 +39,7 @@ public final class TermsConfigurationRestletServiceController implements TermsCo
         Engine.getInstance().getRegisteredClients().clear();
         Engine.getInstance().getRegisteredClients().add(new HttpClientHelper(null));
 
-        clientResource = restlestService;
+        this.clientResource = clientResource;
         buildPath();
         setAcceptLanguageHeader();
     }
