@@ -10,7 +10,6 @@ import com.velteno.libterms.utils.TermsLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.restlet.data.ClientInfo;
 import org.restlet.data.Language;
 import org.restlet.data.Preference;
 import org.restlet.engine.Engine;
@@ -82,11 +81,9 @@ public final class TermsConfigurationRestletServiceController implements TermsCo
     {
         try
         {
-            final ClientInfo clientInfo = clientResource.getClientInfo();
-            final List<Preference<org.restlet.data.Language>> preferences = new ArrayList<>(1);
-            final Language restletLanguage = new org.restlet.data.Language(requestParameters.acceptLanguage);
-            preferences.add(new Preference<>(restletLanguage));
-            clientInfo.setAcceptedLanguages(preferences);
+            final List<Preference<Language>> preferences = new ArrayList<>(1);
+            preferences.add(new Preference<>(new Language(requestParameters.acceptLanguage)));
+            clientResource.getClientInfo().setAcceptedLanguages(preferences);
             TermsLog.d(TAG, "Device language for HTTP 'accept-language' Header: " + requestParameters.acceptLanguage);
         }
         catch (Throwable e)
