@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.velteno.libterms.Terms;
+import com.velteno.libterms.config.ServerConfig;
 import com.velteno.libterms.config.SharedData;
 import com.velteno.libterms.model.TermsConfig;
 
@@ -127,7 +128,7 @@ public final class TermsConfigControllerImpl implements TermsConfigController {
                     this.versionUserAccepted,
                     sdkVersion,
                     appId,
-                    "Android",
+                    ServerConfig.PLATFORM,
                     this.consentGiven,
                     this.userAge,
                     complianceLevelStr,
