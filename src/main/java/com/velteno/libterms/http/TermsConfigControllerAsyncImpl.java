@@ -22,8 +22,7 @@ public final class TermsConfigControllerAsyncImpl implements TermsConfigControll
     }
 
     @Override
-    public void initWithConfig(String endpoint, String sdkVersion, String appId, SharedData sharedData, boolean consentGiven, Integer userAge, Terms.TermsComplianceLevel complianceLevel, Activity activity, String acceptLanguage)
-        {
+    public void initWithConfig(String endpoint, String sdkVersion, String appId, SharedData sharedData, boolean consentGiven, Integer userAge, Terms.TermsComplianceLevel complianceLevel, Activity activity, String acceptLanguage) {
         this.taskParams = new TermsConfigAsyncTaskParams();
         this.taskParams.endpoint = endpoint;
         this.taskParams.sdkVersion = sdkVersion;
